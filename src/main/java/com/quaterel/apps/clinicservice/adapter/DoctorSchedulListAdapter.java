@@ -125,7 +125,7 @@ public class DoctorSchedulListAdapter extends BaseExpandableListAdapter {
 		DoctorScheduleBean bean = doctorScheduleBeans.get(groupPosition);
 		List<ScheduleBean> scheduleBeanList = bean.getSchedule();
 		
-		holderChild.gv_doctor_schedul.setAdapter(new ScheduleAdapter(ctx, scheduleBeanList));
+		holderChild.gv_doctor_schedul.setAdapter(new NewScheduleAdapter(ctx, scheduleBeanList));
 		holderChild.gv_doctor_schedul.setExpanded(true);
 		
 		return convertView;

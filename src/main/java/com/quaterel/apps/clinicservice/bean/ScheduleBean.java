@@ -1,11 +1,13 @@
 package com.quaterel.apps.clinicservice.bean;
 
+import com.bigkoo.pickerview.model.IPickerViewData;
+
 import java.io.Serializable;
 
 /**
  * One schedule slot, with the date and the time kept as separate strings.
  */
-public class ScheduleBean implements Serializable{
+public class ScheduleBean implements Serializable, IPickerViewData {
     private Long id;
     private Integer registerStatus;
     private Integer closedStatus;
