@@ -7,9 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,13 +16,11 @@ import android.widget.TextView;
 import com.quaterel.apps.clinicservice.BaseActivity;
 import com.quaterel.apps.clinicservice.ClinicServiceApplication;
 import com.quaterel.apps.clinicservice.R;
-import com.quaterel.apps.clinicservice.bean.UserBean;
 import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.http.HttpUtil;
 import com.quaterel.apps.clinicservice.jpush.JpushUtil;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
 import com.quaterel.apps.clinicservice.response.BaseResponse;
-import com.quaterel.apps.clinicservice.response.SearchResultListResponse;
 import com.quaterel.apps.clinicservice.utils.AlertUtil;
 import com.quaterel.apps.clinicservice.utils.CommonUtil;
 
@@ -78,17 +74,6 @@ public class MainActivity extends BaseActivity {
         tv_consult.setOnClickListener(clickListener);
         tv_add_user.setOnClickListener(clickListener);
         tv_user_center.setOnClickListener(clickListener);
-        // 软键盘的搜索键
-        et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    search();
-                    return true;
-                }
-                return false;
-            }
-        });
     }
 
     @Override
@@ -97,15 +82,8 @@ public class MainActivity extends BaseActivity {
         setActivityTitleColor(ContextCompat.getColor(this, R.color.mainTitleTextColor));
         setActivityTitle(getString(R.string.app_name));
         appointmentReceiver = new NewAppointmentReceiver();
-
-        UserBean user = ClinicServiceApplication.getUserBean();
-        if (user == null) { //未登录
-            startActivity(new Intent(ctx, LoginActivity.class));
-            finish();
-            return;
-        }
         // 推送别名用用户id, 服务端按用户id推送新预约
-        JpushUtil.setJPushAlias(ctx, String.valueOf(user.getId()));
+        JpushUtil.setJPushAlias(ctx, String.valueOf(ClinicServiceApplication.getUserBean().getId()));
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -159,19 +137,14 @@ public class MainActivity extends BaseActivity {
                 new HttpResponseListener() {
                     @Override
                     public void onSuccess(BaseResponse response) {
-                        SearchResultListResponse result = (SearchResultListResponse) response;
-                        if (result.getData() == null || result.getData().isEmpty()) {
-                            AlertUtil.showInfoMessage(ctx, getString(R.string.main_search_no_result));
-                            return;
-                        }
                         Intent intent = new Intent(ctx, SearchResultActivity.class);
-                        intent.putExtra(Constant.INTENT.SEARCH_RESULT, result);
+                        intent.putExtra(Constant.INTENT.SEARCH_RESULT, response);
                         startActivity(intent);
                     }
 
                     @Override
                     public void onFailure(int statusCode, String error) {
-                        AlertUtil.showErrorMessage(ctx, TextUtils.isEmpty(error) ? getString(R.string.main_search_failure) : error);
+                        AlertUtil.showErrorMessage(ctx, error);
                     }
                 });
     }
