@@ -25,10 +25,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -107,14 +103,9 @@ public class ClinicApiServer {
     private ExecutorService executor;
     private String base = "";
 
-    /** Loads the seed from the class path (clinicapi/clinic-data.json), else from stubs/src/main/resources. */
+    /** Loads the seed from the class path (clinicapi/clinic-data.json). */
     public ClinicApiServer() {
-        this(readSeed());
-    }
-
-    /** Builds the state from seed JSON text (same shape as clinic-data.json). */
-    public ClinicApiServer(String seedJson) {
-        s = JSON.parseObject(seedJson, Seed.class);
+        s = JSON.parseObject(readSeed(), Seed.class);
         LocalDate today = LocalDate.now();
         for (Slot x : s.slots) {
             if (x.date == null) x.date = today.plusDays(x.dayOffset == null ? 0 : x.dayOffset).format(DATE);
@@ -135,9 +126,7 @@ public class ClinicApiServer {
 
     private static String readSeed() {
         try (InputStream in = ClinicApiServer.class.getResourceAsStream("/clinicapi/clinic-data.json")) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Path p = Paths.get("stubs/src/main/resources/clinicapi/clinic-data.json");
-            return new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("clinic-data.json not found", e);
         }
@@ -171,8 +160,6 @@ public class ClinicApiServer {
         executor.shutdownNow();
         server = null;
     }
-
-    public synchronized String baseUrl() { return base; }
 
     public static void main(String[] args) {
         String url = new ClinicApiServer().start();
@@ -220,12 +207,6 @@ public class ClinicApiServer {
     /** The staff user as UserBean JSON, or null. */
     public synchronized JSONObject user(long id) { User u = userById(id); return u == null ? null : userJson(u); }
 
-    /** The stored password (lowercase SHA-256 hex) of the staff user with this name, or null. */
-    public synchronized String passwordHash(String userName) {
-        User u = find(s.users, q -> q.name.equals(userName));
-        return u == null ? null : u.passHash;
-    }
-
     /** The saved schedule configuration of a clinic as ScheduleConfigureBean JSON, or null. */
     public synchronized JSONObject scheduleConfigure(long clinicId) {
         Config c = config(clinicId); return c == null ? null : configJson(c);
@@ -240,17 +221,6 @@ public class ClinicApiServer {
         Slot x = slotById(slotId);
         if (p == null || x == null || slotProblem(x) != null) throw new IllegalArgumentException("cannot book");
         return pushJson(book(p, x, reason, insurance));
-    }
-
-    public static String sha256(String text) {
-        try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : d) sb.append(String.format("%02x", b));
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---------------------------------------------------------------- HTTP
