@@ -116,11 +116,6 @@ public class EMChatManager {
         }
     }
 
-    /** The one-to-one conversation with the user, made (empty) when there is none yet. */
-    public EMConversation getConversation(String username) {
-        return getConversationByType(username, EMConversation.EMConversationType.Chat);
-    }
-
     /** The conversation with the user, group or room, made (empty) when there is none yet. */
     public EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
         synchronized (InProcessServer.LOCK) {

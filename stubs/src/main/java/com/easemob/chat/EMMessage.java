@@ -57,10 +57,6 @@ public class EMMessage {
         return copy;
     }
 
-    public String getMsgId() {
-        return msgId;
-    }
-
     public Direct getDirect() {
         return direct;
     }

@@ -73,11 +73,6 @@ public final class InProcessServer {
         return result;
     }
 
-    /** Whether the user is logged in on this client. */
-    public boolean isOnline(String user) {
-        return user != null && user.equals(EMChatManager.getInstance().getCurrentUser());
-    }
-
     /** Forgets everything: the server's messages, the client's login, conversations and listeners. */
     public void reset() {
         synchronized (LOCK) {
