@@ -50,7 +50,7 @@ public class ClinicApiServer {
     public static class Clinic { public long id; public String name; }
     public static class User {
         public long id, clinic; public int gender;
-        public String name, passHash, phoneNumber, photoUrl, emName, emPass;
+        public String loginName, name, passHash, phoneNumber, photoUrl, emName, emPass;
     }
     public static class Doctor { public long id, clinic; public String name, phoneNumber, photoUrl; }
     public static class Patient {
@@ -159,11 +159,6 @@ public class ClinicApiServer {
         server.stop(0);
         executor.shutdownNow();
         server = null;
-    }
-
-    public static void main(String[] args) {
-        String url = new ClinicApiServer().start();
-        System.out.println("Clinic API stand-in running at " + url + " (set ConstantUrl.BASE_SERVER to it)");
     }
 
     // ---------------------------------------------------------------- read methods for tests
@@ -327,7 +322,7 @@ public class ClinicApiServer {
         String name = str(p, "name"), pass = str(p, "pass");
         if (name.isEmpty() || pass.isEmpty()) return refuse("用户名和密码不能为空");
         for (User u : s.users) {
-            if ((u.name.equals(name) || name.equals(u.phoneNumber)) && u.passHash.equalsIgnoreCase(pass))
+            if ((name.equals(u.loginName) || name.equals(u.phoneNumber)) && u.passHash.equalsIgnoreCase(pass))
                 return ok("登录成功", userJson(u));
         }
         return refuse("用户名或密码错误");
@@ -400,6 +395,10 @@ public class ClinicApiServer {
         if (a == null || clinicOf(a) != clinic) return refuse("预约不存在");
         Integer result = intOf(p, "confirmResult");
         if (result == null || result < 0 || result > 2) return refuse("确认结果参数错误");
+        if (result == 0 && a.confirmResult != 0) {   // a refused appointment holds no slot, as in fill()
+            Slot x = find(s.slots, y -> y.doctor == a.doctor && y.date.equals(a.date) && y.time.equals(a.time));
+            if (x != null) x.registerStatus = 0;
+        }
         a.confirmResult = result;
         a.confirmUser = str(p, "confirmUser");
         a.confirmTime = LocalDateTime.now().format(STAMP);

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the three appointment tabs, paging, accept / refuse, the refresh broadcast; the data source's paging. */
+/**
+ * J8: the three appointment tabs, paging, accept / refuse (a refusal frees the slot), the refresh
+ * broadcast; the data source's paging.
+ */
 public class AppointmentListTest extends AppTestSupport {
 
     private static ListView list(AppointmentListActivity a, int tab) {
@@ -72,6 +76,11 @@ public class AppointmentListTest extends AppTestSupport {
         a.sendBroadcast(new Intent(Constant.ACTION.NEW_APPOINTMENT));
         await(a, 0, booked, 9L, 8L, 7L, 6L, 5L, 4L, 3L, 2L, 1L);
         await(a, 2, 14L, 10L);
+
+        ListAdapter rows = ((HeaderViewListAdapter) list(a, 0).getAdapter()).getWrappedAdapter();
+        rows.getView(0, null, list(a, 0)).findViewById(R.id.tv_refuse).performClick();
+        await(a, 0, 9L, 8L, 7L, 6L, 5L, 4L, 3L, 2L, 1L);
+        assertEquals(0, server.slot(7).getIntValue("registerStatus"));   // the refusal frees its slot
     }
 
     @Test

@@ -8,7 +8,10 @@ import com.quaterel.apps.clinicservice.activity.UserCenterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17: name, phone (with its length check) and gender are saved and shown by the open user centre. */
+/**
+ * J17: name, phone (with its length check) and gender are saved and shown by the open user centre;
+ * the old user name still logs in after the rename.
+ */
 public class ChangeUserInfoTest extends AppTestSupport {
 
     @Test
@@ -21,6 +24,8 @@ public class ChangeUserInfoTest extends AppTestSupport {
         name.findViewById(R.id.tv_save).performClick();
         idleUntil(() -> text(center, R.id.tv_name).equals("管理员"));
         assertEquals("管理员", server.user(1).getString("name"));
+        login();   // the rename leaves the user name the account logs in with
+        assertEquals("管理员", ClinicServiceApplication.getUserBean().getName());
 
         ChangeUserInfoAcivity phone = open(center, R.id.phone_layout);
         type(phone, R.id.et_phone, "1390000");

@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.quaterel.apps.clinicservice.R;
 
 /**
  * 图片加载 (universal-image-loader)
@@ -17,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 public class ImageLoaderUtil {
 
     /** 头像占位图 */
-    private static final int HEAD_DEFAULT = android.R.drawable.ic_menu_camera;
+    private static final int HEAD_DEFAULT = R.drawable.ic_default_head;
 
     private static DisplayImageOptions headOptions;
 
