@@ -396,7 +396,7 @@ public class ClinicApiServer {
         Integer result = intOf(p, "confirmResult");
         if (result == null || result < 0 || result > 2) return refuse("确认结果参数错误");
         if (result == 0 && a.confirmResult != 0) {   // a refused appointment holds no slot, as in fill()
-            Slot x = find(s.slots, y -> y.doctor == a.doctor && y.date.equals(a.date) && y.time.equals(a.time));
+            Slot x = slotAt(a.doctor, a.date, a.time);
             if (x != null) x.registerStatus = 0;
         }
         a.confirmResult = result;
@@ -490,7 +490,7 @@ public class ClinicApiServer {
         LocalTime end = parseTime(to);
         for (LocalTime t = parseTime(from); t.isBefore(end); t = t.plusMinutes(interval)) {
             String time = t.format(TIME);
-            if (find(s.slots, x -> x.doctor == doctorId && x.date.equals(date) && x.time.equals(time)) == null) {
+            if (slotAt(doctorId, date, time) == null) {
                 Slot x = new Slot();
                 x.id = nextSlot++;
                 x.doctor = doctorId; x.date = date; x.time = time;
@@ -576,6 +576,9 @@ public class ClinicApiServer {
     private Doctor doctor(long id) { return find(s.doctors, d -> d.id == id); }
     private Patient patient(long id) { return find(s.patients, x -> x.id == id); }
     private Slot slotById(long id) { return find(s.slots, x -> x.id == id); }
+    private Slot slotAt(long doctor, String date, String time) {
+        return find(s.slots, x -> x.doctor == doctor && x.date.equals(date) && x.time.equals(time));
+    }
     private Appt appt(long id) { return find(s.appointments, a -> a.id == id); }
     private Config config(long clinic) { return find(s.scheduleConfigures, c -> c.clinic == clinic); }
 
