@@ -19,6 +19,7 @@ import com.quaterel.apps.clinicservice.easemob.chatui.activity.ChatActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
 import java.util.Date;
 
 import org.junit.Test;
@@ -47,9 +48,9 @@ public class AddUserTest extends AppTestSupport {
         type(a, R.id.et_phone, "13600000009");
         a.findViewById(R.id.tv_birthday).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        ((DatePicker) d.findViewById(android.R.id.input)).updateDate(1990, 4, 6);
+        ((DatePicker) d.findViewById(android.R.id.input)).updateDate(1970, 4, 6);
         d.findViewById(android.R.id.button1).performClick();
-        assertEquals("1990-05-06", text(a, R.id.tv_birthday));
+        assertEquals("1970-05-06", text(a, R.id.tv_birthday));
 
         ListView doctors = pick(a, R.id.tv_doctor);
         assertEquals(2, doctors.getCount());
@@ -69,7 +70,7 @@ public class AddUserTest extends AppTestSupport {
 
         JSONObject added = server.patients().getJSONObject(4);
         assertEquals("孙一", added.getString("name"));
-        assertEquals("1990-05-06", added.getString("birthday"));
+        assertEquals("1970-05-06", added.getString("birthday"));
         assertEquals(before + (offered ? 1 : 0), server.appointmentIds(2).size());
         if (offered) {
             String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -79,6 +80,34 @@ public class AddUserTest extends AppTestSupport {
             assertTrue(server.slots(1, today).stream()
                     .anyMatch(s -> time.equals(((JSONObject) s).getString("scheduleTime")) && ((JSONObject) s).getIntValue("registerStatus") == 1));
         }
+    }
+
+    /** 张医生 is fully booked: switching to him from 王医生's free slot drops that slot from the registration. */
+    @Test
+    public void doctorWithoutFreeSlotDropsEarlierSlot() {
+        if (!LocalTime.now().isBefore(LocalTime.of(22, 55))) {
+            return;   // 王医生's only free slot today is at 23:00
+        }
+        login();
+        server.patientBooks(1, 1, "牙痛", "医保");
+        server.patientBooks(1, 2, "牙痛", "医保");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddUserActivity.class).putExtra("addUser", true);
+        AddUserActivity a = Robolectric.buildActivity(AddUserActivity.class, intent).setup().get();
+        idleUntil(() -> text(a, R.id.tv_doctor).equals("张医生"));
+        type(a, R.id.et_name, "孙二");
+        type(a, R.id.et_phone, "13600000008");
+        ListView doctors = pick(a, R.id.tv_doctor);
+        doctors.performItemClick(doctors.getChildAt(1), 1, 1);
+        assertEquals("23:00", text(a, R.id.tv_time));
+        doctors = pick(a, R.id.tv_doctor);
+        doctors.performItemClick(doctors.getChildAt(0), 0, 0);
+        assertEquals("今日预约已满", text(a, R.id.tv_time));
+
+        int before = server.appointmentIds(2).size();
+        a.findViewById(R.id.tv_save_user).performClick();
+        idleUntil(() -> a.getString(R.string.register_success).equals(lastMessage()));
+        assertEquals(before, server.appointmentIds(2).size());
+        assertEquals(0, server.slot(4).getIntValue("registerStatus"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quaterel.apps.clinicservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,8 @@ public class ClinicalHistoryTest extends AppTestSupport {
         ClinicalHistoryActivity a = Robolectric.buildActivity(ClinicalHistoryActivity.class, intent).setup().get();
         assertEquals("李明", text(a, R.id.title));
         WebView web = a.findViewById(R.id.webView);
-        assertEquals("http://records.example/caseHistory.html?clinic=1&customersid=1&flag=0",
+        assertEquals("https://records.example/caseHistory.html?clinic=1&customersid=1&flag=0",
                 shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 }

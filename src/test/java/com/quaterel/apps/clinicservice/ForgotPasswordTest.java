@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quaterel.apps.clinicservice.activity.ForgotPasswordActivity;
+import com.quaterel.apps.clinicservice.constant.ConstantUrl;
 import com.quaterel.apps.clinicservice.http.HttpUtil;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
 import com.quaterel.apps.clinicservice.response.BaseResponse;
@@ -43,6 +44,11 @@ public class ForgotPasswordTest extends AppTestSupport {
         idleUntil(() -> "密码找回成功".equals(lastMessage()));
         assertTrue(logsIn(a, "654321"));
         assertFalse(logsIn(a, PASSWORD));
+
+        ConstantUrl.BASE_SERVER += "/gone";   // every request now answers 404
+        ConstantUrl.url = null;
+        save(a);
+        idleUntil(() -> !a.getString(R.string.finding).equals(lastMessage()));
     }
 
     private static String save(ForgotPasswordActivity a) {

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.quaterel.apps.clinicservice.activity.LoginActivity;
 import com.quaterel.apps.clinicservice.activity.MainActivity;
+import com.quaterel.apps.clinicservice.constant.ConstantUrl;
+
+import clinicapi.ClinicApiServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,5 +40,26 @@ public class LoginTest extends AppTestSupport {
         MainActivity main = next(login, MainActivity.class);
         assertEquals(main, ClinicServiceApplication.mainActivity);
         assertEquals(USER, ClinicServiceApplication.getUserBean().getName());
+    }
+
+    /** An account with no IM password: the API login passes, the IM login fails and says so. */
+    @Test
+    public void imLoginFailureIsShown() throws Exception {
+        Field seed = ClinicApiServer.class.getDeclaredField("s");
+        seed.setAccessible(true);
+        ((ClinicApiServer.Seed) seed.get(server)).users.get(0).emPass = "";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_userName, USER);
+        type(login, R.id.et_password, PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> !login.getString(R.string.login_loading).equals(lastMessage()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void chinaServerUrlsHaveNoDoubleSlash() {
+        ConstantUrl.BASE_SERVER = ConstantUrl.CHINA_SERVER_URL_ROOT;
+        ConstantUrl.url = null;
+        assertEquals("https://cn.api.example/api/v2/clinic/login", ConstantUrl.getInstance().LOGIN);
     }
 }

@@ -14,14 +14,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.quaterel.apps.clinicservice.activity.NewDoctorSchedulActivity;
 import com.quaterel.apps.clinicservice.activity.ScheduleSetActivity;
 import com.quaterel.apps.clinicservice.bean.ScheduleBean;
+import com.quaterel.apps.clinicservice.http.HttpUtil;
+import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
+import com.quaterel.apps.clinicservice.response.BaseResponse;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J12: load the settings, the AM and PM order checks, save then generate slots. */
@@ -77,5 +82,36 @@ public class ScheduleSetTest extends AppTestSupport {
         GridView grid = schedule.findViewById(R.id.gv_doctor_schedul);
         idleUntil(() -> grid.getAdapter() != null);
         assertEquals("07:00", ((ScheduleBean) grid.getItemAtPosition(0)).getScheduleTime());
+    }
+
+    /** A refusal in the answer's status reaches the caller as a failure, for loading, saving and generating. */
+    @Test
+    public void serverRefusalsAreFailures() {
+        login();
+        HttpUtil http = HttpUtil.getInstance(RuntimeEnvironment.getApplication());
+        http.getscheduleConfigure("99", answer);
+        assertEquals("诊所不存在", result());
+        http.setscheduleConfigure("1", "99", "08:00", "12:00", "13:30", "17:30", 30, 1, answer);
+        assertEquals("排班配置不存在", result());
+        http.scheduleGenerate("99", answer);
+        assertEquals("诊所不存在", result());
+    }
+
+    private final AtomicReference<String> outcome = new AtomicReference<>();
+    private final HttpResponseListener answer = new HttpResponseListener() {
+        @Override
+        public void onSuccess(BaseResponse response) {
+            outcome.set("ok");
+        }
+
+        @Override
+        public void onFailure(int statusCode, String error) {
+            outcome.set(error);
+        }
+    };
+
+    private String result() {
+        idleUntil(() -> outcome.get() != null);
+        return outcome.getAndSet(null);
     }
 }

@@ -15,6 +15,7 @@ import com.easemob.chat.EMChatManager;
 import com.quaterel.apps.clinicservice.activity.LoginActivity;
 import com.quaterel.apps.clinicservice.activity.MainActivity;
 import com.quaterel.apps.clinicservice.activity.UserCenterActivity;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.utils.PreferenceUitl;
 
 import java.io.File;
@@ -47,6 +48,16 @@ public class UserCenterTest extends AppTestSupport {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         String oldPhoto = server.user(1).getString("photoUrl");
+        File blocked = new File(Constant.IMAGE_OUT_PUT_NAME);
+        blocked.getParentFile().mkdirs();
+        blocked.delete();
+        assertTrue(blocked.createNewFile());   // no output folder can be made there
+        center.findViewById(R.id.civ_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg)));
+        assertTrue(blocked.delete());
+
         center.findViewById(R.id.civ_head).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();

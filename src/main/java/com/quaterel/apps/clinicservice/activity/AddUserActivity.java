@@ -286,8 +286,8 @@ public class AddUserActivity extends BaseActivity {
 
                 case R.id.tv_doctor://选择医生
                     CommonUtil.colseSoftInput(AddUserActivity.this, tv_doctor);
-                    // The pickers are null until a schedule has loaded with data, so the tap does
-                    // nothing before then.
+                    // The pickers are null until a schedule has loaded with data, and the time
+                    // picker while the chosen doctor has no free slot, so the tap does nothing then.
                     if (doctorPicker != null) {
                         doctorPicker.show();
                     }
@@ -311,8 +311,8 @@ public class AddUserActivity extends BaseActivity {
         timePicker = new TimePickerView(AddUserActivity.this, TimePickerView.Type.YEAR_MONTH_DAY);
         //控制时间范围
         timePicker.setCyclic(false);
-        // Birthdays can only be picked between the years 1979 and 2050.
-        timePicker.setRange(1979, 2050);
+        // Birthdays can only be picked between the years 1900 and 2050.
+        timePicker.setRange(1900, 2050);
         timePicker.setTime(new Date());
         timePicker.setCancelable(true);
         //时间选择后回调
@@ -437,8 +437,10 @@ public class AddUserActivity extends BaseActivity {
                 }
             });
         } else {
-            // With no free slot, no picker is built here and tv_time only shows the "full"
-            // message.
+            // With no free slot, the previous doctor's picker and appointment are dropped and
+            // tv_time only shows the "full" message.
+            appointmentScheduleBean = null;
+            doctorTimePicker = null;
             tv_time.setText("今日预约已满");
         }
 

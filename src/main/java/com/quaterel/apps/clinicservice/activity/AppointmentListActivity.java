@@ -74,6 +74,10 @@ public class AppointmentListActivity extends BaseActivity {
         setBackBtnVisibiltiy(View.VISIBLE);
         tv_date.setText(getString(R.string.today)+ DateUtil.formatDateByPattern(new Date(), getString(R.string.date_pattern2)));
         userReceiver = new UserInfoChangeBoradcaseReceiver();
+        // Registered once here and released at destroy, so returning to the screen adds no second registration.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("COM.QUATEREL.APPS.CLINICSERVICE.NEW_APPOINTMENT");
+        registerReceiver(userReceiver, filter);
     }
 
     private void initFragment() {
@@ -152,14 +156,6 @@ public class AppointmentListActivity extends BaseActivity {
             trx.show(fragments.get(index)).commit();
         }
         currentTabIndex = index;
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("COM.QUATEREL.APPS.CLINICSERVICE.NEW_APPOINTMENT");
-        registerReceiver(userReceiver, filter);
     }
 
     @Override

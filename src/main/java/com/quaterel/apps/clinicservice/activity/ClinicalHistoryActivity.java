@@ -49,7 +49,7 @@ public class ClinicalHistoryActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setSavePassword(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -75,7 +75,7 @@ public class ClinicalHistoryActivity extends BaseActivity {
         ConstantUrl.getInstance();
         if(ConstantUrl.BASE_SERVER.contains("dental")) flag = "1";
 
-        String url = "http://records.example/caseHistory.html?clinic="
+        String url = "https://records.example/caseHistory.html?clinic="
                 + clinic
                 + "&customersid="
                 + customersid

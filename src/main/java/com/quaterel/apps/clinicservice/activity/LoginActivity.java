@@ -125,6 +125,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error) {
+                        AlertUtil.showErrorMessage(ctx, error);
                     }
                 });
     }

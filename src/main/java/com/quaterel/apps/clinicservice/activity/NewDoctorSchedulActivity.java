@@ -124,6 +124,13 @@ public class NewDoctorSchedulActivity extends BaseActivity {
      * @param date 日期
      */
     private void loadDoctorSchedule(String date) {
+        // The previous date's doctor, grid and picker are cleared until this date's answer fills them.
+        checkedScheduleBean = null;
+        doctorPicker = null;
+        civ_head.setImageResource(R.drawable.ic_default_head);
+        tv_name.setText("");
+        tv_phone.setText("");
+        gv_doctor_schedul.setAdapter(null);
         AlertUtil.showLoadingMessage(ctx, getString(R.string.loading));
         HttpUtil.dortorSchedules("" + ClinicServiceApplication.getUserBean().getInstitutions(), date,
                 new HttpResponseListener() {
@@ -132,8 +139,7 @@ public class NewDoctorSchedulActivity extends BaseActivity {
                         AlertUtil.dismiss();
                         DoctorScheduleListResponse doctorScheduleListResponse = (DoctorScheduleListResponse) response;
                         List<DoctorScheduleBean> doctorScheduleBeans = doctorScheduleListResponse.getData();
-                        // On null or empty data, the doctor, grid and picker already shown stay as
-                        // they were.
+                        // On null or empty data, the doctor, grid and picker stay cleared.
                         if (doctorScheduleBeans != null && doctorScheduleBeans.size() > 0) {
                             List<DoctorScheduleBean> list = new ArrayList<>();
                             list.addAll(doctorScheduleBeans);
@@ -147,9 +153,9 @@ public class NewDoctorSchedulActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, String error) {
-                        // Failure only hides the loading dialog. No error is shown and the old
-                        // data remains.
+                        // The doctor, grid and picker stay cleared and the error is shown.
                         AlertUtil.dismiss();
+                        AlertUtil.showErrorMessage(ctx, error);
                     }
                 });
     }
@@ -199,20 +205,21 @@ public class NewDoctorSchedulActivity extends BaseActivity {
      */
     private void scheduleToggle(String scheudleId, final String status, final int position) {
         // The doctor id comes from checkedScheduleBean. It is set before the grid gets any items,
-        // so a grid click always has a doctor to send.
+        // so a grid click always has a doctor to send. The answer goes to the grid that was clicked.
+        final NewScheduleAdapter adapter = scheduleAdapter;
         HttpUtil.getInstance(ctx).scheduleToggle("" + ClinicServiceApplication.getUserBean().getInstitutions(), "" + checkedScheduleBean.getId(),
                 scheudleId, status, new HttpResponseListener() {
                     @Override
                     public void onSuccess(BaseResponse response) {
                         // Only the local closed flag is changed and the grid redrawn. The slot is
                         // not reloaded from the server.
-                        final ScheduleBean bean = (ScheduleBean) scheduleAdapter.getItem(position);
+                        final ScheduleBean bean = (ScheduleBean) adapter.getItem(position);
                         if ("SCHEDULE_OPEN".equals(status)) {      //开启
                             bean.setClosedStatus(0);
                         } else {
                             bean.setClosedStatus(1);
                         }
-                        scheduleAdapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

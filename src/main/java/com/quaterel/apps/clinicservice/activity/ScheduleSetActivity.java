@@ -195,7 +195,7 @@ public class ScheduleSetActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String error) {
-
+                AlertUtil.showErrorMessage(ctx, error);
             }
         });
     }
@@ -273,10 +273,10 @@ public class ScheduleSetActivity extends BaseActivity {
                 },1500);
             }
 
-            // On failure the activity stays open and no message is shown.
+            // On failure the activity stays open and the error is shown.
             @Override
             public void onFailure(int statusCode, String error) {
-
+                AlertUtil.showErrorMessage(ctx, error);
             }
         });
     }

@@ -159,7 +159,7 @@ public class SpalshActivity extends Activity {
 
     private void delay(final Class clz) {
 
-        new Handler().postDelayed(new Runnable() {
+        imSuccessHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(ctx, clz);
@@ -173,6 +173,7 @@ public class SpalshActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        imSuccessHandler.removeCallbacksAndMessages(null);
         BaseManager.getInstance().removeActivity(this);
     }
 }

@@ -163,6 +163,10 @@ public class UserCenterActivity extends BaseActivity {
         this.setBackBtnVisibiltiy(View.VISIBLE);
 
         userReceiver = new UserInfoChangeBoradcaseReceiver();
+        // Registered once here and released at destroy, so returning to the screen adds no second registration.
+        IntentFilter filter=new IntentFilter();
+        filter.addAction("COM.QUATEREL.APPS.CLINICSERVICE.USERUPDATE");
+        this.registerReceiver(userReceiver, filter);
     }
 
     private void showUserInfo() {
@@ -245,15 +249,6 @@ public class UserCenterActivity extends BaseActivity {
 
         this.base64Img = CommonUtil.Bitmap2StrByBase64(BitmapFactory.decodeFile(photoPath));
         userUpdate();
-    }
-
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        IntentFilter filter=new IntentFilter();
-        filter.addAction("COM.QUATEREL.APPS.CLINICSERVICE.USERUPDATE");
-        this.registerReceiver(userReceiver, filter);
     }
 
 

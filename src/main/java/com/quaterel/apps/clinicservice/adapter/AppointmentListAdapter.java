@@ -201,7 +201,7 @@ public class AppointmentListAdapter extends BaseAdapter implements IDataAdapter<
 			
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-
+				AlertUtil.showErrorMessage(ctx, strMsg);
 			}
 		});
 	}

@@ -60,7 +60,7 @@ public class DoctorSchedulListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 0;
+		return doctorScheduleBeans.get(groupPosition).getId();
 	}
 
 	@Override

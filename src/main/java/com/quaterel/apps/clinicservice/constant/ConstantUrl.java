@@ -7,7 +7,7 @@ public class ConstantUrl {
 
     public static ConstantUrl url = null;
 
-    public static final String CHINA_SERVER_URL_ROOT = "https://cn.api.example/";
+    public static final String CHINA_SERVER_URL_ROOT = "https://cn.api.example";
     public static final String SINGAPORE_SERVER_URL_ROOT = "https://sg.api.example";
 
     /**

@@ -16,6 +16,7 @@ import com.quaterel.apps.clinicservice.constant.ConstantUrl;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
 import com.quaterel.apps.clinicservice.response.AppointmentListResponse;
 import com.quaterel.apps.clinicservice.response.AppointmentPushResponse;
+import com.quaterel.apps.clinicservice.response.BaseResponse;
 import com.quaterel.apps.clinicservice.response.DoctorScheduleListResponse;
 import com.quaterel.apps.clinicservice.response.LoginResponse;
 import com.quaterel.apps.clinicservice.response.ScheduleConfigureResponse;
@@ -436,6 +437,7 @@ public class HttpUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseListener.onFailure(statusCode, e.getMessage());
                 }
             }
 
@@ -477,6 +479,7 @@ public class HttpUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseListener.onFailure(statusCode, e.getMessage());
                 }
             }
 
@@ -529,10 +532,13 @@ public class HttpUtil {
                         } else {
                             responseListener.onFailure(statusCode, configureResponse.getMsg());
                         }
+                    } else {
+                        responseListener.onFailure(statusCode, response.optString("msg"));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    responseListener.onFailure(statusCode, e.getMessage());
                 }
             }
 
@@ -564,7 +570,12 @@ public class HttpUtil {
                 AlertUtil.dismiss();
                 String result = new String(responseBody);
                 Logger.e(TAG, "setscheduleConfigure: " + result);
-                responseListener.onSuccess(null);
+                BaseResponse baseResponse = JSON.parseObject(result, BaseResponse.class);
+                if (baseResponse.getStatus() == 0) {
+                    responseListener.onSuccess(baseResponse);
+                } else {
+                    responseListener.onFailure(statusCode, baseResponse.getMsg());
+                }
             }
 
             @Override
@@ -584,7 +595,12 @@ public class HttpUtil {
                 AlertUtil.dismiss();
                 String result = new String(responseBody);
                 Logger.e(TAG, "scheduleGenerate: " + result);
-                responseListener.onSuccess(null);
+                StringResponse stringResponse = JSON.parseObject(result, StringResponse.class);
+                if (stringResponse.getStatus() == 0) {
+                    responseListener.onSuccess(stringResponse);
+                } else {
+                    responseListener.onFailure(statusCode, stringResponse.getMsg());
+                }
             }
 
             @Override

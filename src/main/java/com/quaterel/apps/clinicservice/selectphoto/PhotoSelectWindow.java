@@ -108,12 +108,12 @@ public class PhotoSelectWindow {
 
 	// 获取选择图片的图片路径
 	public static String getSelectPhoto(Context ctx, Intent data) {
-		// data must be non-null, and file must already be set, because the copy is written to its
-		// parent.
+		// data must be non-null. The copy is written to file's parent, so without an output file
+		// (none could be made when the sheet opened) "" is returned, as for an unreadable picture.
 		Uri uri = data.getData();
 		String path = PhotoSelectUtil.getPath(ctx, uri);
 
-		if (!TextUtils.isEmpty(path)) {
+		if (!TextUtils.isEmpty(path) && file != null) {
 			try {
 				Bitmap bm = PhotoSelectUtil.revitionImageSize(path);
 				return PhotoSelectUtil.saveBitmap(bm, file.getParent(),
