@@ -117,12 +117,12 @@ public class ForgotPasswordActivity extends BaseActivity {
         if (TextUtils.isEmpty(phone)){
             AlertUtil.showInfoMessage(ctx, getString(R.string.input_phone_hint));
         }else{
-            tv_get_code.setEnabled(false);
             HttpUtil.getInstance(ctx).verificationCode(phone, new HttpResponseListener() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     AlertUtil.showSuccessMessage(ctx, ctx.getString(R.string.get_code_success));
                     Logger.e(TAG, "获取验证码成功");
+                    tv_get_code.setEnabled(false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -147,7 +147,6 @@ public class ForgotPasswordActivity extends BaseActivity {
                 @Override
                 public void onFailure(int statusCode, String error) {
                     AlertUtil.showErrorMessage(ctx, ctx.getString(R.string.get_code_failure));
-                    tv_get_code.setEnabled(true);
                     Logger.e(TAG, "获取验证码失败");
                 }
             });
