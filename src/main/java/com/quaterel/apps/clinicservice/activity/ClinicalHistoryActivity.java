@@ -72,7 +72,6 @@ public class ClinicalHistoryActivity extends BaseActivity {
         String clinic = "" + ClinicServiceApplication.getUserBean().getInstitutions();
         String customersid = getIntent().getStringExtra("id");
         String flag = "0";
-        ConstantUrl.getInstance();
         if(ConstantUrl.BASE_SERVER.contains("dental")) flag = "1";
 
         String url = "https://records.example/caseHistory.html?clinic="

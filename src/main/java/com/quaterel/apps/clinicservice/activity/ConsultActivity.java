@@ -116,10 +116,10 @@ public class ConsultActivity extends BaseActivity {
                     if (conversation.isGroup()) {
                         // it is group chat
                         if (conversation.getType() == EMConversation.EMConversationType.ChatRoom) {
-                            intent.putExtra("chatType", 3);
+                            intent.putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM);
                             intent.putExtra("groupId", userName);
                         } else {
-                            intent.putExtra("chatType", 2);
+                            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                             intent.putExtra("groupId", userName);
                         }
                     } else {

@@ -30,8 +30,8 @@ public class SpalshActivity extends Activity {
 
     private PreferenceUitl preferenceUtil;
 
-    private static final int SUCCESS = 0x064;
-    private static final int FAILURE = 0xC8;
+    private static final int SUCCESS = 100;
+    private static final int FAILURE = 200;
 
     private Handler imSuccessHandler = new Handler() {
         @Override

@@ -2,7 +2,6 @@ package com.quaterel.apps.clinicservice.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -119,7 +118,7 @@ public class MyLoadViewFactory implements ILoadViewFactory {
 
 			this.footViewHolder = footViewHolder;
 			View view = footViewHolder.addFootView(R.layout.layout_listview_foot);
-			footView = (TextView) ((ViewGroup) view).findViewById(R.id.btn_checkmore);
+			footView = (TextView) view.findViewById(R.id.btn_checkmore);
 			this.onClickRefreshListener = onClickRefreshListener;
 			// init ends in the normal state, so the footer starts out invisible until a load
 			// begins.

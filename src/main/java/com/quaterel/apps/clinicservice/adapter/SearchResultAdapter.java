@@ -106,8 +106,7 @@ public class SearchResultAdapter extends BaseAdapter {
         holder.iv_clinic_history.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
-                intent = new Intent(ctx, ClinicalHistoryActivity.class);
+                Intent intent = new Intent(ctx, ClinicalHistoryActivity.class);
                 intent.putExtra("name", bean.getName());
                 // The id is sent as a string, not a number.
                 intent.putExtra("id", bean.getId() + "");

@@ -64,9 +64,8 @@ public class HttpUtil {
     }
 
     public void login(final String userName, final String password, final HttpResponseListener responseListener) {
-        String newPassword = null;
         try {
-            newPassword = SHAUtils.eccryptSHA256(password);
+            String newPassword = SHAUtils.eccryptSHA256(password);
 
             RequestParams params = new RequestParams();
             params.put("name", userName);
@@ -77,7 +76,7 @@ public class HttpUtil {
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String result = new String(responseBody);
                     Logger.e(TAG, "login: " + result);
-                    LoginResponse loginResponse = JSON.parseObject(result.toString(), LoginResponse.class);
+                    LoginResponse loginResponse = JSON.parseObject(result, LoginResponse.class);
                     if (loginResponse.getStatus() == 0) {
                         try {
                             UserBean userBean = loginResponse.getData();
