@@ -9,6 +9,7 @@ import com.quaterel.apps.clinicservice.activity.MainActivity;
 import com.quaterel.apps.clinicservice.bean.AppointmentPushBean;
 import com.quaterel.apps.clinicservice.bean.EmInfoBean;
 import com.quaterel.apps.clinicservice.bean.UserBean;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.easemob.chatui.DemoHXSDKHelper;
 import com.quaterel.apps.clinicservice.easemob.chatui.domain.User;
 import com.quaterel.apps.clinicservice.utils.CrashHandler;
@@ -72,7 +73,7 @@ public class ClinicServiceApplication extends Application {
 		// from the "user" preference.
 		if(userBean == null){//内存释放后 ，重新获取用户信息
 			Logger.e(TAG, "application userBean null ......");
-			String userStr = new PreferenceUitl(getApplication()).getString("user");
+			String userStr = new PreferenceUitl(getApplication()).getString(Constant.Preference.USER);
 			try {
 				userBean = (UserBean) SerializeUtils.deSerialization(userStr);
 			} catch (Exception e) {

@@ -151,7 +151,7 @@ public class AddUserActivity extends BaseActivity {
         tv_birthday.setText(DateUtil.formatDateByPattern(new Date(), "yyyy-MM-dd"));
         // The "addUser" extra picks the mode. Without it, the "SearchResultBean" extra must be
         // present, because resultBean is dereferenced right away.
-        isAdd = getIntent().getBooleanExtra("addUser", false);
+        isAdd = getIntent().getBooleanExtra(Constant.INTENT.ADD_USER, false);
         if (isAdd) {
             iv_chat.setVisibility(View.INVISIBLE);
             setActivityTitle(getString(R.string.add_user));
@@ -159,7 +159,7 @@ public class AddUserActivity extends BaseActivity {
             loadDoctorSchedule(DateUtil.formatDateByPattern(new Date(), "yyyy-MM-dd"));
 
         } else {//显示就诊人信息
-            resultBean = (SearchResultBean) getIntent().getSerializableExtra("SearchResultBean");
+            resultBean = (SearchResultBean) getIntent().getSerializableExtra(Constant.INTENT.SEARCH_RESULT_BEAN);
             tv_save_user.setVisibility(View.GONE);
             iv_chat.setVisibility(View.VISIBLE);
 

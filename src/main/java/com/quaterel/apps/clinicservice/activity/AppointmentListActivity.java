@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.quaterel.apps.clinicservice.BaseActivity;
 import com.quaterel.apps.clinicservice.R;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.fragment.AppointmentListFragment;
 import com.quaterel.apps.clinicservice.utils.DateUtil;
 import com.quaterel.apps.clinicservice.utils.Logger;
@@ -76,24 +77,24 @@ public class AppointmentListActivity extends BaseActivity {
         userReceiver = new UserInfoChangeBoradcaseReceiver();
         // Registered once here and released at destroy, so returning to the screen adds no second registration.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("COM.QUATEREL.APPS.CLINICSERVICE.NEW_APPOINTMENT");
+        filter.addAction(Constant.ACTION.NEW_APPOINTMENT);
         registerReceiver(userReceiver, filter);
     }
 
     private void initFragment() {
         notConfirmFragment = new AppointmentListFragment();
         Bundle bundle=new Bundle();
-        bundle.putInt("confirmResult",2);
+        bundle.putInt(Constant.INTENT.CONFIRM_RESULT,2);
         notConfirmFragment.setArguments(bundle);
 
         confirmFragment = new AppointmentListFragment();
         Bundle bundle1=new Bundle();
-        bundle1.putInt("confirmResult",1);
+        bundle1.putInt(Constant.INTENT.CONFIRM_RESULT,1);
         confirmFragment.setArguments(bundle1);
 
         refuseFragment = new AppointmentListFragment();
         Bundle bundle2=new Bundle();
-        bundle2.putInt("confirmResult",0);
+        bundle2.putInt(Constant.INTENT.CONFIRM_RESULT,0);
         refuseFragment.setArguments(bundle2);
 
         fragments = new ArrayList<AppointmentListFragment>();
@@ -162,8 +163,8 @@ public class AppointmentListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(userReceiver);
-        preferenceUtil.putBooleanAndCommit("hasAppointment", false);
-        Logger.e(TAG," appointment = "+preferenceUtil.getBoolean("hasAppointment"));
+        preferenceUtil.putBooleanAndCommit(Constant.Preference.HAS_APPOINTMENT, false);
+        Logger.e(TAG," appointment = "+preferenceUtil.getBoolean(Constant.Preference.HAS_APPOINTMENT));
     }
 
     private class UserInfoChangeBoradcaseReceiver extends BroadcastReceiver {
@@ -171,7 +172,7 @@ public class AppointmentListActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("COM.QUATEREL.APPS.CLINICSERVICE.NEW_APPOINTMENT")) {
+            if (action.equals(Constant.ACTION.NEW_APPOINTMENT)) {
                 for (AppointmentListFragment appointmentFragemnt:fragments){
                     appointmentFragemnt.refreshData();
                 }

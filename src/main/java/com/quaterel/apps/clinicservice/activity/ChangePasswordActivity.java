@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.quaterel.apps.clinicservice.BaseActivity;
 import com.quaterel.apps.clinicservice.ClinicServiceApplication;
 import com.quaterel.apps.clinicservice.R;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.http.HttpUtil;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
 import com.quaterel.apps.clinicservice.response.BaseResponse;
@@ -94,7 +95,7 @@ public class ChangePasswordActivity extends BaseActivity {
             return;
         }
 
-        final String password = preferenceUtil.getString("password");
+        final String password = preferenceUtil.getString(Constant.Preference.PASSWORD);
         if (!oldPwd.equals(password)){
             AlertUtil.showInfoMessage(ctx,getString(R.string.old_password_error));
             return;
@@ -132,7 +133,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         @Override
                         public void onSuccess(BaseResponse response) {
                             AlertUtil.showSuccessMessage(ctx,getString(R.string.change_password_success));
-                            preferenceUtil.putStringAndCommit("password",newPwd);
+                            preferenceUtil.putStringAndCommit(Constant.Preference.PASSWORD,newPwd);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

@@ -17,6 +17,7 @@ import com.quaterel.apps.clinicservice.BaseActivity;
 import com.quaterel.apps.clinicservice.ClinicServiceApplication;
 import com.quaterel.apps.clinicservice.R;
 import com.quaterel.apps.clinicservice.bean.UserBean;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.http.HttpUtil;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
 import com.quaterel.apps.clinicservice.response.BaseResponse;
@@ -91,7 +92,7 @@ public class ChangeUserInfoAcivity extends BaseActivity {
     }
 
     private void init() {
-        flag=getIntent().getIntExtra("changeFlag",1);
+        flag=getIntent().getIntExtra(Constant.INTENT.CHANGE_FLAG,1);
         if (flag == 1){
             setActivityTitle(getString(R.string.name2));
             name_layout.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public class ChangeUserInfoAcivity extends BaseActivity {
                         ClinicServiceApplication.setUserBean(userBean);
 
                         Intent intent=new Intent();
-                        intent.setAction("COM.QUATEREL.APPS.CLINICSERVICE.USERUPDATE");
+                        intent.setAction(Constant.ACTION.USER_UPDATE);
                         sendBroadcast(intent);
 
                         AlertUtil.showSuccessMessage(ctx,getString(R.string.update_success));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quaterel.apps.clinicservice.BaseActivity;
 import com.quaterel.apps.clinicservice.ClinicServiceApplication;
 import com.quaterel.apps.clinicservice.R;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.http.HttpUtil;
 import com.quaterel.apps.clinicservice.http.IMHttpUtil;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
@@ -63,8 +64,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showData(){
-        String userName = preferenceUtil.getString("userName", "");
-        String password = preferenceUtil.getString("password", "");
+        String userName = preferenceUtil.getString(Constant.Preference.USER_NAME, "");
+        String password = preferenceUtil.getString(Constant.Preference.PASSWORD, "");
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
             et_userName.setText(userName);
             et_password.setText(password);

@@ -13,6 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.quaterel.apps.clinicservice.ClinicServiceApplication;
 import com.quaterel.apps.clinicservice.R;
 import com.quaterel.apps.clinicservice.bean.AppointmentPushBean;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.http.HttpUtil;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
 import com.quaterel.apps.clinicservice.response.BaseResponse;
@@ -84,7 +85,7 @@ public class NewAppointmentDialogActivity extends Activity {
     }
 
     private void processLogic() {
-        pushBean = (AppointmentPushBean) getIntent().getSerializableExtra("pushBean");
+        pushBean = (AppointmentPushBean) getIntent().getSerializableExtra(Constant.INTENT.PUSH_BEAN);
         int type = pushBean.getMessageType();
         switch (type){
             case 5:{

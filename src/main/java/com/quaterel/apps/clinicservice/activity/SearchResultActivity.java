@@ -10,6 +10,7 @@ import com.quaterel.apps.clinicservice.BaseActivity;
 import com.quaterel.apps.clinicservice.R;
 import com.quaterel.apps.clinicservice.adapter.SearchResultAdapter;
 import com.quaterel.apps.clinicservice.bean.SearchResultBean;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.response.SearchResultListResponse;
 
 import java.util.List;
@@ -44,8 +45,8 @@ public class SearchResultActivity extends BaseActivity {
 				SearchResultBean bean = (SearchResultBean) parent.getItemAtPosition(position);
 
 				Intent intent = new Intent(ctx, AddUserActivity.class);
-				intent.putExtra("addUser", false);
-				intent.putExtra("SearchResultBean", bean);
+				intent.putExtra(Constant.INTENT.ADD_USER, false);
+				intent.putExtra(Constant.INTENT.SEARCH_RESULT_BEAN, bean);
 
 				startActivity(intent);
 
@@ -68,7 +69,7 @@ public class SearchResultActivity extends BaseActivity {
 		this.setBackBtnVisibiltiy(View.VISIBLE);
 
 		//获取搜索到的数据
-		SearchResultListResponse resultListResponse = (SearchResultListResponse) getIntent().getSerializableExtra("searchResult");
+		SearchResultListResponse resultListResponse = (SearchResultListResponse) getIntent().getSerializableExtra(Constant.INTENT.SEARCH_RESULT);
 		List<SearchResultBean> resultBeans = resultListResponse.getData();
 
 		this.lv_searchResult.setAdapter(new SearchResultAdapter(ctx, resultBeans));

@@ -12,6 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.quaterel.apps.clinicservice.ClinicServiceApplication;
 import com.quaterel.apps.clinicservice.R;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.http.HttpUtil;
 import com.quaterel.apps.clinicservice.http.IMHttpUtil;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
@@ -84,8 +85,8 @@ public class SpalshActivity extends Activity {
 
     private void initData() {
 
-        String userName = preferenceUtil.getString("userName", "");
-        String password = preferenceUtil.getString("password", "");
+        String userName = preferenceUtil.getString(Constant.Preference.USER_NAME, "");
+        String password = preferenceUtil.getString(Constant.Preference.PASSWORD, "");
 
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
             this.autoLogin(userName, password);

@@ -110,17 +110,17 @@ public class UserCenterActivity extends BaseActivity {
                 case R.id.sex_layout:
                 case R.id.tv_sex:
                     intent = new Intent(ctx, ChangeUserInfoAcivity.class);
-                    intent.putExtra("changeFlag", 3);
+                    intent.putExtra(Constant.INTENT.CHANGE_FLAG, 3);
                     break;
                 case R.id.name_layout:
                 case R.id.tv_name:
                     intent = new Intent(ctx, ChangeUserInfoAcivity.class);
-                    intent.putExtra("changeFlag", 1);
+                    intent.putExtra(Constant.INTENT.CHANGE_FLAG, 1);
                     break;
                 case R.id.phone_layout:
                 case R.id.tv_phone:
                     intent = new Intent(ctx, ChangeUserInfoAcivity.class);
-                    intent.putExtra("changeFlag", 2);
+                    intent.putExtra(Constant.INTENT.CHANGE_FLAG, 2);
                     break;
                 case R.id.password_layout:
                 case R.id.tv_change_password:
@@ -165,7 +165,7 @@ public class UserCenterActivity extends BaseActivity {
         userReceiver = new UserInfoChangeBoradcaseReceiver();
         // Registered once here and released at destroy, so returning to the screen adds no second registration.
         IntentFilter filter=new IntentFilter();
-        filter.addAction("COM.QUATEREL.APPS.CLINICSERVICE.USERUPDATE");
+        filter.addAction(Constant.ACTION.USER_UPDATE);
         this.registerReceiver(userReceiver, filter);
     }
 
@@ -203,7 +203,7 @@ public class UserCenterActivity extends BaseActivity {
                         ClinicServiceApplication.setUserBean(userBean);
 
                         Intent intent = new Intent();
-                        intent.setAction("COM.QUATEREL.APPS.CLINICSERVICE.USERUPDATE");
+                        intent.setAction(Constant.ACTION.USER_UPDATE);
 
                         sendBroadcast(intent);
                     }
@@ -263,7 +263,7 @@ public class UserCenterActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 用户信息更新后刷新界面
-            if(intent.getAction().equals("COM.QUATEREL.APPS.CLINICSERVICE.USERUPDATE")){
+            if(intent.getAction().equals(Constant.ACTION.USER_UPDATE)){
                 showUserInfo();
             }
         }

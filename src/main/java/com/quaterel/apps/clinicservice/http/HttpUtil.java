@@ -12,6 +12,7 @@ import com.quaterel.apps.clinicservice.R;
 import com.quaterel.apps.clinicservice.bean.EmInfoBean;
 import com.quaterel.apps.clinicservice.bean.ScheduleBean;
 import com.quaterel.apps.clinicservice.bean.UserBean;
+import com.quaterel.apps.clinicservice.constant.Constant;
 import com.quaterel.apps.clinicservice.constant.ConstantUrl;
 import com.quaterel.apps.clinicservice.listener.HttpResponseListener;
 import com.quaterel.apps.clinicservice.response.AppointmentListResponse;
@@ -82,9 +83,9 @@ public class HttpUtil {
                             UserBean userBean = loginResponse.getData();
                             ClinicServiceApplication.currentUserNick = userBean.getName();
                             String userStr = SerializeUtils.serialize(userBean);
-                            preference.putStringAndCommit("user", userStr);
-                            preference.putStringAndCommit("userName", userName);
-                            preference.putStringAndCommit("password", password);
+                            preference.putStringAndCommit(Constant.Preference.USER, userStr);
+                            preference.putStringAndCommit(Constant.Preference.USER_NAME, userName);
+                            preference.putStringAndCommit(Constant.Preference.PASSWORD, password);
                             ClinicServiceApplication.setUserBean(userBean);
                             responseListener.onSuccess(loginResponse);
                         } catch (IOException e) {
@@ -274,7 +275,7 @@ public class HttpUtil {
                     try {
                         UserBean userBean = loginResponse.getData();
                         String userStr = SerializeUtils.serialize(userBean);
-                        preference.putStringAndCommit("user", userStr);
+                        preference.putStringAndCommit(Constant.Preference.USER, userStr);
                         responseListener.onSuccess(loginResponse);
                     } catch (IOException e) {
                         e.printStackTrace();
