@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6 and J7: adding a patient (with a booking when a slot is free today) and viewing one read-only. */
+/** Adding a patient (with a booking when a slot is free today) and viewing one read-only. */
 public class AddUserTest extends AppTestSupport {
 
     private static ListView pick(AddUserActivity a, int id) {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J8: the three appointment tabs, paging, accept / refuse (a refusal frees the slot), the refresh
+ * The three appointment tabs, paging, accept / refuse (a refusal frees the slot), the refresh
  * broadcast; the data source's paging.
  */
 public class AppointmentListTest extends AppTestSupport {

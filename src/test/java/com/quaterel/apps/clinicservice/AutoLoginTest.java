@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 with a saved login: the launcher screen logs in (API + IM) and then opens the main screen. */
+/** Start with a saved login: the launcher screen logs in (API + IM) and then opens the main screen. */
 public class AutoLoginTest extends AppTestSupport {
 
     @Test

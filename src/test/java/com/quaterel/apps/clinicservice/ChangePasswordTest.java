@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the old-password and confirm checks, then a change after which only the new password logs in. */
+/** The old-password and confirm checks, then a change after which only the new password logs in. */
 public class ChangePasswordTest extends AppTestSupport {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J17: name, phone (with its length check) and gender are saved and shown by the open user centre;
+ * Name, phone (with its length check) and gender are saved and shown by the open user centre;
  * the old user name still logs in after the rename.
  */
 public class ChangeUserInfoTest extends AppTestSupport {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the chat shows the earlier message and sends a typed one. */
+/** The chat shows the earlier message and sends a typed one. */
 public class ChatTest extends AppTestSupport {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: a patient's clinical history page, opened as a search result row opens it. */
+/** A patient's clinical history page, opened as a search result row opens it. */
 public class ClinicalHistoryTest extends AppTestSupport {
 
     @Test

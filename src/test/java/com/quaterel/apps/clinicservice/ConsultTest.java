@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J13: the consultation list names the patient, opens the chat and deletes the conversation. */
+/** The consultation list names the patient, opens the chat and deletes the conversation. */
 public class ConsultTest extends AppTestSupport {
 
     @Test

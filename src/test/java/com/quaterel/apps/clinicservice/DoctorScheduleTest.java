@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J10 and its date pager; time passes a millisecond at a step, as the pull-to-refresh scroller reposts itself. */
+/** The doctors' schedules overview and its date pager; time passes a millisecond at a step, as the pull-to-refresh scroller reposts itself. */
 public class DoctorScheduleTest extends AppTestSupport {
 
     static final LocalDate TODAY = LocalDate.now();

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3: an SMS code starts the countdown, findPassword's checks, the reset, then only the new password logs in. */
+/** An SMS code starts the countdown, findPassword's checks, the reset, then only the new password logs in. */
 public class ForgotPasswordTest extends AppTestSupport {
 
     private static final String PHONE = "13800000000";

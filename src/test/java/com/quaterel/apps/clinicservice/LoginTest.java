@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: the login screen's checks, a refused password, and a login that reaches the main screen. */
+/** The login screen's checks, a refused password, and a login that reaches the main screen. */
 public class LoginTest extends AppTestSupport {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the main screen's entries and search, the push alias, and the new-appointment mark. */
+/** The main screen's entries and search, the push alias, and the new-appointment mark. */
 public class MainScreenTest extends AppTestSupport {
 
     @Test

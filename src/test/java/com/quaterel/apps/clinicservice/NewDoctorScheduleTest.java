@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: choose a doctor, close and reopen a free slot; a booked slot stays as it is. */
+/** Choose a doctor, close and reopen a free slot; a booked slot stays as it is. */
 public class NewDoctorScheduleTest extends AppTestSupport {
 
     static int closed(GridView grid, int position) {

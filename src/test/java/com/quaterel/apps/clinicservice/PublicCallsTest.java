@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: QR-code validation of a known and an unknown appointment, IM user info and push tags. */
+/** QR-code validation of a known and an unknown appointment, IM user info and push tags. */
 public class PublicCallsTest extends AppTestSupport {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J9: a JPush message reaches the manifest receiver, which opens the new-appointment dialog. */
+/** A JPush message reaches the manifest receiver, which opens the new-appointment dialog. */
 public class PushTest extends AppTestSupport {
 
     private static NewAppointmentDialogActivity push(JSONObject json) {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: load the settings, the AM and PM order checks, save then generate slots. */
+/** Load the settings, the AM and PM order checks, save then generate slots. */
 public class ScheduleSetTest extends AppTestSupport {
 
     static void pick(Activity a, int id, int row) {

@@ -20,7 +20,7 @@ import com.quaterel.apps.clinicservice.easemob.chatui.activity.ChatActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: the search results list, a row opening the patient, and the row's chat and clinical-history icons. */
+/** The search results list, a row opening the patient, and the row's chat and clinical-history icons. */
 public class SearchResultTest extends AppTestSupport {
 
     @Test

@@ -14,7 +14,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 without a saved login: the launcher screen hands on to the login screen. */
+/** Start without a saved login: the launcher screen hands on to the login screen. */
 public class StartTest extends AppTestSupport {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J16: the user centre shows the user, takes a new photo from the album and logs out. */
+/** The user centre shows the user, takes a new photo from the album and logs out. */
 public class UserCenterTest extends AppTestSupport {
 
     @Rule
